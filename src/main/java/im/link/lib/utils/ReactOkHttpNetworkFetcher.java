@@ -19,7 +19,7 @@ import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-class ReactOkHttpNetworkFetcher extends OkHttpNetworkFetcher {
+public class ReactOkHttpNetworkFetcher extends OkHttpNetworkFetcher {
     private static final String TAG = "ReactOkHttpNetworkFetcher";
 
     private final OkHttpClient mOkHttpClient;
