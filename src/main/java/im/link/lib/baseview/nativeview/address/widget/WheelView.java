@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
@@ -143,9 +142,9 @@ public class WheelView extends LinearLayout {
             return;
         }
         int half = visibleItems / 2 + 1;
+        int count = viewAdapter.getItemsCount();
         for (int i = currentItem - half; i <= currentItem + half; i++) {
-            View item = viewAdapter.getItem(i, null, this);
-            addView(item != null ? item : viewAdapter.getEmptyItem(null, this));
+            addView(i >= 0 && i < count ? viewAdapter.getItem(i, null, this) : viewAdapter.getEmptyItem(null, this));
         }
         updateScroll();
     }
