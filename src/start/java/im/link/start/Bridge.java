@@ -158,12 +158,15 @@ public class Bridge {
         return value;
     }
 
-    /** A JavaScript callback that records each call's arguments. */
+    /** A JavaScript callback that records its call; as in React Native, a second call throws. */
     public static class Recorder implements Callback {
         public final List<Object[]> calls = Collections.synchronizedList(new ArrayList<>());
 
         @Override
         public void invoke(Object... args) {
+            if (!calls.isEmpty()) {
+                throw new RuntimeException("Illegal callback invocation: a callback may be invoked once");
+            }
             calls.add(args);
         }
 
