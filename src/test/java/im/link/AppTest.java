@@ -22,7 +22,10 @@ public abstract class AppTest {
 
     @Before
     public void startApp() {
-        SunawActivityManager.getAppActivityManager().finishAllActivity();
+        SunawActivityManager manager = SunawActivityManager.getAppActivityManager();
+        for (Activity left; (left = manager.getCurrentActivity()) != null; ) {
+            manager.removeActivity(left);
+        }
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MyDialog.cancleDialog();
         bridge = new Bridge(main);

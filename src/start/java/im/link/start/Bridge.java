@@ -15,7 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.ReactPackageHelper;
+import com.facebook.react.TurboReactPackage;
 import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.ModuleHolder;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableArray;
@@ -23,6 +30,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.queue.ReactQueueConfiguration;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.uimanager.UIManagerModule;
+import com.facebook.react.uimanager.ViewManager;
 import com.facebook.react.uimanager.events.Event;
 import com.facebook.react.uimanager.events.EventDispatcher;
 import com.google.gson.Gson;
@@ -33,7 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -51,6 +61,10 @@ public class Bridge {
     /** View events dispatched to JavaScript. */
     public final List<Event> uiEvents = new ArrayList<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    /** What React Native would build from MainApplication's ReactNativeHost, by JavaScript name. */
+    public final Map<String, NativeModule> modules = new LinkedHashMap<>();
+    public final Map<String, ViewManager> viewManagers = new LinkedHashMap<>();
+    public final List<ReactPackage> packages = new ArrayList<>();
 
     public Bridge(Activity main) {
         this.main = main;
@@ -67,6 +81,41 @@ public class Bridge {
         when(catalyst.hasNativeModule(UIManagerModule.class)).thenReturn(true);
         context.initializeWithInstance(catalyst);
         context.onHostResume(main);
+        startModules();
+    }
+
+    /** Creates the packages' modules, each initialized, and their view managers, as React Native does. */
+    @SuppressWarnings("unchecked")
+    private void startModules() {
+        try {
+            Method getPackages = ReactNativeHost.class.getDeclaredMethod("getPackages");
+            getPackages.setAccessible(true);
+            packages.addAll((List<ReactPackage>) getPackages.invoke(((ReactApplication) main.getApplication()).getReactNativeHost()));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (ReactPackage reactPackage : packages) {
+            Iterable<ModuleHolder> holders = reactPackage instanceof TurboReactPackage
+                    ? ((TurboReactPackage) reactPackage).getNativeModuleIterator(context)
+                    : ReactPackageHelper.getNativeModuleIterator(reactPackage, context, null);
+            for (ModuleHolder holder : holders) {
+                try {
+                    NativeModule module = holder.getModule();
+                    module.initialize();
+                    modules.put(module.getName(), module);
+                } catch (Throwable e) {
+                    System.out.println("module " + holder.getName() + " does not start here: " + e);
+                }
+            }
+            for (ViewManager manager : reactPackage.createViewManagers(context)) {
+                viewManagers.put(manager.getName(), manager);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends NativeModule> T module(String name) {
+        return (T) modules.get(name);
     }
 
     /** Starts the screen that the app last asked to start, or returns null. */

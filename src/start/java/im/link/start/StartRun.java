@@ -14,14 +14,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
-import com.facebook.react.ReactPackageHelper;
-import com.facebook.react.TurboReactPackage;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
-import com.facebook.react.bridge.ModuleHolder;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
@@ -37,7 +33,6 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 
 import im.link.app.MainActivity;
-import im.link.app.MainApplication;
 import im.link.lib.baseview.nativeview.address.widget.WheelView;
 import im.link.lib.utils.network.urls.FranchiserConst;
 
@@ -66,8 +61,6 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class StartRun {
     private Bridge bridge;
-    private final Map<String, NativeModule> modules = new LinkedHashMap<>();
-    private final Map<String, ViewManager> viewManagers = new LinkedHashMap<>();
     private final Deque<Activity> screens = new ArrayDeque<>();
     private final Map<String, Integer> media = new LinkedHashMap<>();
     private View lastView;
@@ -90,33 +83,14 @@ public class StartRun {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         screens.push(main);
         bridge = new Bridge(main);
-        ReactNativeHost host = ((MainApplication) app).getReactNativeHost();
-        Method getPackages = ReactNativeHost.class.getDeclaredMethod("getPackages");
-        getPackages.setAccessible(true);
         List<String> packageNames = new ArrayList<>();
-        for (Object object : (List<?>) getPackages.invoke(host)) {
-            ReactPackage reactPackage = (ReactPackage) object;
+        for (ReactPackage reactPackage : bridge.packages) {
             packageNames.add(reactPackage.getClass().getSimpleName());
-            Iterable<ModuleHolder> holders = reactPackage instanceof TurboReactPackage
-                    ? ((TurboReactPackage) reactPackage).getNativeModuleIterator(bridge.context)
-                    : ReactPackageHelper.getNativeModuleIterator(reactPackage, bridge.context, null);
-            for (ModuleHolder holder : holders) {
-                try {
-                    NativeModule module = holder.getModule();
-                    module.initialize();
-                    modules.put(module.getName(), module);
-                } catch (Throwable e) {
-                    System.out.println("module " + holder.getName() + " does not start here: " + e);
-                }
-            }
-            for (ViewManager manager : reactPackage.createViewManagers(bridge.context)) {
-                viewManagers.put(manager.getName(), manager);
-            }
         }
         System.out.println("app started: " + app.getClass().getSimpleName() + ", " + main.getClass().getSimpleName());
         System.out.println("packages: " + packageNames);
-        System.out.println("modules: " + modules.keySet());
-        System.out.println("view managers: " + viewManagers.keySet());
+        System.out.println("modules: " + bridge.modules.keySet());
+        System.out.println("view managers: " + bridge.viewManagers.keySet());
         report();
         for (String step : System.getProperty("link.start.steps", "").split("\n")) {
             if (!step.trim().isEmpty()) {
@@ -179,7 +153,7 @@ public class StartRun {
     private void call(String target, String jsonArgs) throws Exception {
         String moduleName = target.substring(0, target.indexOf('.'));
         String methodName = target.substring(target.indexOf('.') + 1);
-        NativeModule module = modules.get(moduleName);
+        NativeModule module = bridge.modules.get(moduleName);
         List<Object> args = new ArrayList<>();
         JsonReader reader = new JsonReader(new StringReader(jsonArgs));
         reader.setLenient(true);
@@ -279,7 +253,7 @@ public class StartRun {
 
     @SuppressWarnings("unchecked")
     private void view(String managerName, String jsonProps) {
-        ViewManager manager = viewManagers.get(managerName);
+        ViewManager manager = bridge.viewManagers.get(managerName);
         Activity screen = screens.peek();
         ThemedReactContext themed = new ThemedReactContext(bridge.context, screen);
         View view = manager.createView(11, themed, null, null, null);

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DialogsTest extends AppTest {
 
     private MyDialogModule module() {
-        return new MyDialogModule(bridge.context);
+        return bridge.module("MyDialog");
     }
 
     private static List<String> shown() {

@@ -46,7 +46,7 @@ public class PickersTest extends AppTest {
     @Test
     public void addressStartsOnGuangzhouTurnsAndConfirms() {
         Bridge.Recorder callback = new Bridge.Recorder();
-        new AddressChoseViewModule(bridge.context).launchAddressChoseView(new JavaOnlyMap(), callback);
+        bridge.<AddressChoseViewModule>module("AddressChoseView").launchAddressChoseView(new JavaOnlyMap(), callback);
         Activity screen = screen();
         assertEquals(1, wheel(screen, R.id.id_province).getCurrentItem());
         assertEquals(2, wheel(screen, R.id.id_district).getCurrentItem());
@@ -64,7 +64,7 @@ public class PickersTest extends AppTest {
     @Test
     public void addressStartsOnTheGivenExtrasAndCancelReturnsNothing() {
         Bridge.Recorder callback = new Bridge.Recorder();
-        new AddressChoseViewModule(bridge.context).launchAddressChoseView(
+        bridge.<AddressChoseViewModule>module("AddressChoseView").launchAddressChoseView(
                 JavaOnlyMap.of("province", "广东省", "city", "深圳市", "count", "南山区", "color", "#FF0000"), callback);
         Activity screen = screen();
         assertEquals(1, wheel(screen, R.id.id_city).getCurrentItem());
@@ -78,7 +78,7 @@ public class PickersTest extends AppTest {
     @Test
     public void dateAndTimeConfirmsTheDayTurnedTo() {
         Bridge.Recorder callback = new Bridge.Recorder();
-        new DateAndTimePickerModule(bridge.context).launchDateAndTimePicker("#333333", callback);
+        bridge.<DateAndTimePickerModule>module("DateAndTimePicker").launchDateAndTimePicker("#333333", callback);
         Activity screen = screen();
         WheelView day = wheel(screen, R.id.day);
         day.setCurrentItem(day.getCurrentItem() + 1);
@@ -95,7 +95,7 @@ public class PickersTest extends AppTest {
     @Test
     public void datePickerLimitsFebruaryByTheLeapYearRule() {
         Bridge.Recorder callback = new Bridge.Recorder();
-        new DateAndTimePickerModule2(bridge.context).launchDatePicker("#333333", callback);
+        bridge.<DateAndTimePickerModule2>module("DateAndTimePicker2").launchDatePicker("#333333", callback);
         Activity screen = screen();
         WheelView year = wheel(screen, R.id.year);
         WheelView day = wheel(screen, R.id.day);
@@ -114,7 +114,7 @@ public class PickersTest extends AppTest {
 
     @Test
     public void monthAndTimePickersAnswerThroughTheirResultCodes() {
-        DateAndTimePickerModule2 module = new DateAndTimePickerModule2(bridge.context);
+        DateAndTimePickerModule2 module = bridge.<DateAndTimePickerModule2>module("DateAndTimePicker2");
         Bridge.Recorder byMonth = new Bridge.Recorder();
         module.launchDatePickerByMonth("#333333", byMonth);
         Activity screen = screen();
@@ -138,7 +138,7 @@ public class PickersTest extends AppTest {
     @Test
     public void publicPickerStartsOnTheIndexAndReturnsTheOneTurnedTo() {
         Bridge.Recorder callback = new Bridge.Recorder();
-        new PublicPickerModule(bridge.context).launchPublicPicker(JavaOnlyArray.of("a", "b", "c"), 1, callback);
+        bridge.<PublicPickerModule>module("PublicPicker").launchPublicPicker(JavaOnlyArray.of("a", "b", "c"), 1, callback);
         Activity screen = screen();
         WheelView picker = wheel(screen, R.id.public_picker);
         assertEquals(1, picker.getCurrentItem());
@@ -151,7 +151,7 @@ public class PickersTest extends AppTest {
     @Test
     public void aDragTurnsTheWheelAndItSettlesOnTheNearestItem() {
         Bridge.Recorder callback = new Bridge.Recorder();
-        new PublicPickerModule(bridge.context).launchPublicPicker(JavaOnlyArray.of("a", "b", "c", "d", "e"), 0, callback);
+        bridge.<PublicPickerModule>module("PublicPicker").launchPublicPicker(JavaOnlyArray.of("a", "b", "c", "d", "e"), 0, callback);
         Activity screen = screen();
         WheelView picker = wheel(screen, R.id.public_picker);
         List<Integer> changes = new ArrayList<>();
