@@ -7,6 +7,7 @@ import im.link.lib.baseview.nativeview.dialog.MyDialog;
 import im.link.lib.utils.activitymanager.SunawActivityManager;
 import im.link.start.Bridge;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ public abstract class AppTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MyDialog.cancleDialog();
         bridge = new Bridge(main);
+    }
+
+    @After
+    public void stopModules() {
+        bridge.destroy();
     }
 
     /** The screen the last call started; fails when none was. */

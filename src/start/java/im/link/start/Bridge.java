@@ -113,6 +113,13 @@ public class Bridge {
         }
     }
 
+    /** Tears the modules down, as React Native does when its instance goes. */
+    public void destroy() {
+        for (NativeModule module : modules.values()) {
+            module.invalidate();
+        }
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends NativeModule> T module(String name) {
         return (T) modules.get(name);
