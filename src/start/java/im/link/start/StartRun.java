@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -80,6 +81,9 @@ public class StartRun {
         }
         media.forEach((url, ms) -> ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(ms, 0)));
 
+        // the user allows what the manifest asks for
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         screens.push(main);
         bridge = new Bridge(main);
@@ -157,7 +161,7 @@ public class StartRun {
         List<Object> args = new ArrayList<>();
         JsonReader reader = new JsonReader(new StringReader(jsonArgs));
         reader.setLenient(true);
-        while (reader.peek() != JsonToken.END_DOCUMENT) {
+        while (!jsonArgs.isBlank() && reader.peek() != JsonToken.END_DOCUMENT) {
             args.add(new Gson().fromJson(reader, Object.class));
         }
         for (Object arg : args) {

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import im.link.lib.base.BaseActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SunawActivityManagerTest {
     private final SunawActivityManager manager = SunawActivityManager.getAppActivityManager();
+
+    @Before
+    public void forgetEarlierScreens() {
+        for (Activity left; (left = manager.getCurrentActivity()) != null; ) {
+            manager.removeActivity(left);
+        }
+    }
 
     private BaseActivity[] startThree() {
         return new BaseActivity[]{
