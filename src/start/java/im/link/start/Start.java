@@ -20,7 +20,8 @@ import org.junit.runner.notification.Failure;
  *   open &lt;activity&gt; [json extras]        starts a screen as another app would
  *   wait &lt;ms&gt;                           lets that much (simulated) time pass
  * </pre>
- * Options: --zimg-url=URL (the image server, FranchiserConst.Zimg_url), --media=URL=MS (the length of
+ * Options: --zimg-url=URL (the image server, FranchiserConst.Zimg_url; by default
+ * http://127.0.0.1:8089/), --media=URL=MS (the length of
  * the audio at URL for Robolectric's media player; other addresses fail to load).
  */
 public class Start {

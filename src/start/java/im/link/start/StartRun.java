@@ -70,10 +70,8 @@ public class StartRun {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String zimg = System.getProperty("link.start.zimg", "");
-        if (!zimg.isEmpty()) {
-            FranchiserConst.Zimg_url = zimg;
-        }
+        // the image server is the stand-in on this machine, never the addresses the code names
+        FranchiserConst.Zimg_url = System.getProperty("link.start.zimg", "http://127.0.0.1:8089/");
         for (String entry : System.getProperty("link.start.media", "").split(",")) {
             if (entry.contains("=")) {
                 media.put(entry.substring(0, entry.lastIndexOf('=')), Integer.parseInt(entry.substring(entry.lastIndexOf('=') + 1)));

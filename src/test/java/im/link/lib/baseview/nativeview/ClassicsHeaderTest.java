@@ -1,7 +1,6 @@
 package im.link.lib.baseview.nativeview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -65,7 +64,7 @@ public class ClassicsHeaderTest extends AppTest {
         assertEquals(1, bridge.uiEvents.size());
         assertEquals("topRefresh", bridge.uiEvents.get(0).getEventName());
         assertEquals(7, bridge.uiEvents.get(0).getViewTag());
-        assertTrue(header.isRefreshing());
+        assertEquals(PixelUtil.toPixelFromDIP(84), list.getTranslationY(), 1);
         pull(PixelUtil.toPixelFromDIP(300));
         assertEquals(1, bridge.uiEvents.size());
         header.setRefreshing(false);

@@ -104,10 +104,11 @@ public class PickersTest extends AppTest {
         day.setCurrentItem(30);
         year.setCurrentItem(2000 - minYear);
         wheel(screen, R.id.month).setCurrentItem(1);
-        assertEquals(29, day.getViewAdapter().getItemsCount());
+        assertEquals(28, day.getCurrentItem());
+        day.setCurrentItem(40);
         assertEquals(28, day.getCurrentItem());
         year.setCurrentItem(2023 - minYear);
-        assertEquals(28, day.getViewAdapter().getItemsCount());
+        assertEquals(27, day.getCurrentItem());
         assertEquals("2023-2-28", ((TextView) screen.findViewById(R.id.nowyear)).getText().toString());
         assertEquals("2023-2-28", confirm(screen, R.id.selected, callback).getString("date"));
     }

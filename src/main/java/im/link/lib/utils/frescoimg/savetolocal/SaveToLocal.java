@@ -8,6 +8,7 @@ import im.link.lib.utils.network.OkHttpClientInstance;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -51,7 +52,7 @@ public class SaveToLocal {
             Response response = OkHttpClientInstance.getClientInstance().newCall(new Request.Builder().url(pathStr).build()).execute();
             if (!response.isSuccessful()) {
                 response.close();
-                throw new java.io.IOException("HTTP " + response.code());
+                throw new IOException("HTTP " + response.code());
             }
             return response.body().byteStream();
         }

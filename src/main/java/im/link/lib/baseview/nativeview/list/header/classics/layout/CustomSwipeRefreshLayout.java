@@ -59,10 +59,6 @@ public class CustomSwipeRefreshLayout extends ViewGroup {
         header.invalidate();
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     /** Opens or closes the header without calling the listener. */
     public void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing;
