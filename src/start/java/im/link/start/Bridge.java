@@ -164,10 +164,15 @@ public class Bridge {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The dialog on screen, or null. */
+    /** The dialog on screen (the latest shown of those still showing), or null. */
     public static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** The texts of the visible TextViews (buttons included) under root, in order. */
