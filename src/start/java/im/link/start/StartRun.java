@@ -179,7 +179,7 @@ public class StartRun {
                         values[i] = convert(args.get(next++), types[i]);
                     }
                 }
-                method.invoke(method.getModifiers() == (java.lang.reflect.Modifier.PUBLIC | java.lang.reflect.Modifier.STATIC) ? null : module, values);
+                method.invoke(module, values);
                 return;
             }
         }

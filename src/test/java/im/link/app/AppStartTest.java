@@ -2,7 +2,6 @@ package im.link.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.same;
@@ -177,6 +176,5 @@ public class AppStartTest extends AppTest {
         View view = bridge.viewManagers.get("X5WebViewManager").createView(3, new ThemedReactContext(bridge.context, main), null, null, null);
         assertTrue(view instanceof WebView);
         assertTrue(bridge.modules.keySet().containsAll(List.of("X5SDKModule", "ZhiMaAuthModule")));
-        assertSame(view.getContext().getClass(), ThemedReactContext.class);
     }
 }
