@@ -119,7 +119,7 @@ public class AudioAndPictureTest extends AppTest {
 
         ZimgServer server = new ZimgServer(0, folder);
         try {
-            assertTrue(save(server.url() + "photo.png", "msg2").getBoolean("result"));
+            assertTrue(save(server.url() + "photo.png?w=100", "msg2").getBoolean("result"));
             assertArrayEquals(picture, Files.readAllBytes(new File(pictures, "msg2.png").toPath()));
             assertTrue(!save(server.url() + "none.png", "msg3").getBoolean("result"));
         } finally {

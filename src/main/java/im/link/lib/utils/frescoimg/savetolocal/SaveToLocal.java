@@ -2,6 +2,7 @@ package im.link.lib.utils.frescoimg.savetolocal;
 
 import android.app.Activity;
 import android.media.MediaScannerConnection;
+import android.net.Uri;
 import android.os.Environment;
 
 import im.link.lib.utils.network.OkHttpClientInstance;
@@ -28,7 +29,8 @@ public class SaveToLocal {
             try {
                 File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 dir.mkdirs();
-                String name = pathStr.substring(pathStr.lastIndexOf('/') + 1);
+                String path = pathStr.matches("https?://.*") ? Uri.parse(pathStr).getPath() : pathStr;
+                String name = path.substring(path.lastIndexOf('/') + 1);
                 File target = new File(dir, msgid + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".jpg"));
                 try (InputStream in = open(pathStr); OutputStream out = new FileOutputStream(target)) {
                     byte[] buffer = new byte[8192];
