@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -166,9 +168,18 @@ public class Bridge {
 
     /** The dialog on screen (the latest shown of those still showing), or null. */
     public static Dialog dialog() {
+        return dialog(null);
+    }
+
+    /** The latest shown of the dialogs still showing over screen (over any, if null), or null. */
+    public static Dialog dialog(Activity screen) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && owner != screen) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && (screen == null || owner == screen)) {
                 return shown.get(i);
             }
         }

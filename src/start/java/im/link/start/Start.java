@@ -12,7 +12,7 @@ import org.junit.runner.notification.Failure;
  * in place of the JavaScript side, printing what comes back. Steps, one argument each:
  * <pre>
  *   call Module.method [json args...]   a @ReactMethod by its JavaScript names (callbacks are added)
- *   click &lt;id name&gt;                      on the dialog shown, else on the current screen
+ *   click &lt;id name&gt;                      on the current screen's dialog, else on the screen
  *   wheel &lt;id name&gt; &lt;index&gt;              turns a wheel of the current screen
  *   back                                the back key
  *   view &lt;ViewManager&gt; [json props]      a view made by its manager, around a scrolling child

@@ -95,7 +95,9 @@ public class StartRun {
         System.out.println("view managers: " + bridge.viewManagers.keySet());
         report();
         for (String step : System.getProperty("link.start.steps", "").split("\n")) {
-            if (!step.trim().isEmpty()) {
+            if (screens.isEmpty()) {
+                break;
+            } else if (!step.trim().isEmpty()) {
                 System.out.println("> " + step);
                 runStep(step.trim());
                 report();
@@ -111,13 +113,18 @@ public class StartRun {
                 call(words[1], rest);
                 break;
             case "click":
-                find(words[1]).performClick();
+                View clicked = find(words[1]);
+                if (clicked.isEnabled()) {
+                    clicked.performClick();
+                } else {
+                    System.out.println("view " + words[1] + " is disabled");
+                }
                 break;
             case "wheel":
                 ((WheelView) find(words[1])).setCurrentItem(Integer.parseInt(rest));
                 break;
             case "back":
-                Dialog dialog = Bridge.dialog();
+                Dialog dialog = Bridge.dialog(screens.peek());
                 if (dialog != null) {
                     dialog.onBackPressed();
                 } else {
@@ -242,7 +249,7 @@ public class StartRun {
     private View find(String idName) {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        Dialog dialog = Bridge.dialog();
+        Dialog dialog = Bridge.dialog(screens.peek());
         View view = dialog != null ? dialog.findViewById(id) : null;
         if (view == null) {
             view = screens.peek().findViewById(id);
@@ -344,8 +351,12 @@ public class StartRun {
             }
         }
         Activity top = screens.peek();
+        if (top == null) {
+            System.out.println("no screen is left");
+            return;
+        }
         System.out.println("screen " + top.getClass().getSimpleName() + ": " + Bridge.texts(top.getWindow().getDecorView()));
-        Dialog dialog = Bridge.dialog();
+        Dialog dialog = Bridge.dialog(top);
         if (dialog != null) {
             System.out.println("dialog: " + Bridge.texts(dialog.getWindow().getDecorView()));
         }
