@@ -46,6 +46,7 @@ import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,7 @@ public class StartRun {
     private final Deque<Activity> screens = new ArrayDeque<>();
     private final Map<String, Integer> media = new LinkedHashMap<>();
     private View lastView;
+    private Set<Thread> threadsBefore = Set.of();
     private int printedJsEvents, printedUiEvents, printedToasts;
 
     @Test
@@ -108,6 +110,7 @@ public class StartRun {
     private void runStep(String step) throws Exception {
         String[] words = step.split("\\s+", 3);
         String rest = words.length > 2 ? words[2] : "";
+        threadsBefore = Thread.getAllStackTraces().keySet();
         switch (words[0]) {
             case "call":
                 call(words[1], rest);
@@ -149,13 +152,17 @@ public class StartRun {
         waitFor(0);
     }
 
-    /** Runs the main looper, and lets the background work of a step finish, for up to ms. */
+    /**
+     * Runs the main looper for ms (at least 300), and then, for up to 10 s more, while a thread that
+     * the step started is still running, so that its background work finishes.
+     */
     private void waitFor(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + Math.max(ms, 300);
         do {
             Bridge.idle();
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
+        } while (System.currentTimeMillis() < end || System.currentTimeMillis() < end + 10000 && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(thread -> !threadsBefore.contains(thread) && thread.getState() == Thread.State.RUNNABLE));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 
