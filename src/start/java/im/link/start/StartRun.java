@@ -110,7 +110,7 @@ public class StartRun {
     private void runStep(String step) throws Exception {
         String[] words = step.split("\\s+", 3);
         String rest = words.length > 2 ? words[2] : "";
-        threadsBefore = Thread.getAllStackTraces().keySet();
+        threadsBefore = words[0].equals("call") ? Thread.getAllStackTraces().keySet() : null;
         switch (words[0]) {
             case "call":
                 call(words[1], rest);
@@ -153,15 +153,15 @@ public class StartRun {
     }
 
     /**
-     * Runs the main looper for ms (at least 300), and then, for up to 10 s more, while a thread that
-     * the step started is still running, so that its background work finishes.
+     * Runs the main looper for ms (at least 300), and then, after a call, for up to 10 s more while a
+     * thread that the call started is still running, so that its background work finishes.
      */
     private void waitFor(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + Math.max(ms, 300);
         do {
             Bridge.idle();
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end || System.currentTimeMillis() < end + 10000 && Thread.getAllStackTraces().keySet().stream()
+        } while (System.currentTimeMillis() < end || threadsBefore != null && System.currentTimeMillis() < end + 10000 && Thread.getAllStackTraces().keySet().stream()
                 .anyMatch(thread -> !threadsBefore.contains(thread) && thread.getState() == Thread.State.RUNNABLE));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
