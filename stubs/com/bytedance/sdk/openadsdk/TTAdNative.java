@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Pangle (CSJ) ad SDK's ad loader, which is not served here: a request with a code
- * id is answered on the main thread with a local ad, one without with an error.
+ * id is answered on the main thread with a local ad, loaded and then cached, one without with an
+ * error.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -24,7 +25,9 @@ public class TTAdNative {
             if (adSlot.getCodeId() == null || adSlot.getCodeId().isEmpty()) {
                 listener.onError(40006, "code id is empty");
             } else {
-                listener.onRewardVideoAdLoad(new TTRewardVideoAd());
+                TTRewardVideoAd ad = new TTRewardVideoAd();
+                listener.onRewardVideoAdLoad(ad);
+                listener.onRewardVideoCached(ad);
             }
         });
     }

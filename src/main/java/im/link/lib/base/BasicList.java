@@ -12,7 +12,7 @@ public class BasicList<E extends BusinessObject> extends ArrayList<E> {
         if (aJSONString != null && !aJSONString.equals("")) {
             try {
                 result = (JSONArray) new JSONTokener(aJSONString).nextValue();
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 e.getStackTrace();
             }
         }

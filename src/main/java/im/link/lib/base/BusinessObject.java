@@ -20,7 +20,7 @@ abstract public class BusinessObject {
             try {
                 jsonObj = (JSONObject) new JSONTokener(aJSONString).nextValue();
                 this.initForJSONObject(jsonObj);
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 Log.v("BusinessObject", e.getMessage());
                 e.getStackTrace();
             }

@@ -120,6 +120,11 @@ public class CSJAdsSDKManager {
          * ads.
          */
         private TTRewardVideoAd mAd;
+        /**
+         * The ad last handled. The SDK passes the same ad to the load and the cached callbacks, and
+         * it is shown only once.
+         */
+        private TTRewardVideoAd mHandledAd;
 
         public AdLoadListener(Activity activity) {
             this.mActivity = activity;
@@ -147,12 +152,13 @@ public class CSJAdsSDKManager {
         }
 
         public void handleAd(TTRewardVideoAd ad) {
-            // The first ad wins while one is pending. Otherwise the ad gets a new interaction
-            // listener and is shown at once.
-            if (this.mAd != null) {
+            // The first ad wins while one is pending, and an ad already handled is not shown again.
+            // Otherwise the ad gets a new interaction listener and is shown at once.
+            if (this.mAd != null || ad == this.mHandledAd) {
                 return;
             }
             this.mAd = ad;
+            this.mHandledAd = ad;
             ad.setRewardAdInteractionListener(new AdLifeListener(this.mActivity));
             this.showRewardedAd();
         }

@@ -11,7 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +20,7 @@ import com.facebook.react.bridge.JavaOnlyMap;
 import im.link.AppTest;
 import im.link.app.R;
 import im.link.lib.nativepart.update.big.module.UpdateBigModule;
+import im.link.lib.utils.downloadfile.DownloadFileActivity;
 import im.link.start.Bridge;
 
 import java.io.File;
@@ -30,7 +31,9 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import zimg.ZimgServer;
 
@@ -46,8 +49,7 @@ public class UpdateTest extends AppTest {
         Files.write(new File(folder, "app.apk").toPath(), apk);
         Files.write(new File(folder, "broken.apk").toPath(), "not an apk".getBytes());
         server = new ZimgServer(0, folder);
-        downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        downloads.mkdirs();
+        downloads = RuntimeEnvironment.getApplication().getFilesDir();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -106,6 +108,24 @@ public class UpdateTest extends AppTest {
         assertArrayEquals(apk, Files.readAllBytes(new File(downloads, "link3.0.0.apk").toPath()));
         screen.findViewById(R.id.pauseDownload).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.startDownload).getVisibility());
+    }
+
+    @Test
+    public void aDownloadedNewVersionIsInstalledAtOnceAndTheClosedScreenStopsWatchingTheNetwork() throws Exception {
+        Files.write(new File(downloads, "link1.0.0.apk").toPath(), apk);
+        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "0.9.0";
+        bridge.<UpdateBigModule>module("UpdateBig").CheckUpdateBig(JavaOnlyMap.of("update_versions", "1.0.0",
+                "app_down_url", server.url() + "missing.apk", "is_force_update", "0"), new Bridge.Recorder());
+        ActivityController<DownloadFileActivity> controller = Robolectric.buildActivity(DownloadFileActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        Activity screen = controller.get();
+        screen.findViewById(R.id.startDownload).performClick();
+        Bridge.idle();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        assertEquals(1, shadowOf(network).getNetworkCallbacks().size());
+        controller.destroy();
+        assertTrue(shadowOf(network).getNetworkCallbacks().isEmpty());
     }
 
     @Test

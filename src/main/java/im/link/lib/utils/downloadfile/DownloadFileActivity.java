@@ -16,7 +16,6 @@ import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -57,6 +56,7 @@ public class DownloadFileActivity extends BaseActivity {
     private int maxHeight;//inside_layout 最大高度
     private String is_force;
     private boolean isStart = false, isReceiver = false;
+    private ConnectivityManager.NetworkCallback networkCallback;
     private BroadcastReceiver myNetReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -109,7 +109,7 @@ public class DownloadFileActivity extends BaseActivity {
             ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
             NetworkRequest request = builder.build();
-            connectivityManager.requestNetwork(request, new ConnectivityManager.NetworkCallback() {
+            connectivityManager.requestNetwork(request, networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onLost(Network network) {
                     super.onLost(network);
@@ -214,8 +214,7 @@ public class DownloadFileActivity extends BaseActivity {
         if (update_info_str == null)
             update_info_str = "";
         update_info.setText(update_info_str);
-        file = new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_DOWNLOADS), getResources().getString(R.string.download_app_name) + update_versions + ".tmp");
+        file = new File(getFilesDir(), getResources().getString(R.string.download_app_name) + update_versions + ".tmp");
         downLoadUtil = new DownLoadUtil(url, file, new ProgressResponseBody.ProgressListener() {
             @Override
             public void onPreExecute(long contentLength) {
@@ -240,8 +239,7 @@ public class DownloadFileActivity extends BaseActivity {
                 });
                 progress.setProgress((int) (100d * totalBytes / contentLength));
                 if (done) {
-                    final File newFile = new File(Environment.getExternalStoragePublicDirectory(
-                            Environment.DIRECTORY_DOWNLOADS), getResources().getString(R.string.download_app_name) + update_versions + ".apk");
+                    final File newFile = new File(getFilesDir(), getResources().getString(R.string.download_app_name) + update_versions + ".apk");
                     synchronized (file) {
                         file.renameTo(newFile);
                     }
@@ -289,13 +287,12 @@ public class DownloadFileActivity extends BaseActivity {
         start.setVisibility(View.GONE);
         pause.setVisibility(View.VISIBLE);
         progress_bar_layout.setVisibility(View.VISIBLE);
-        File apkFile = new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_DOWNLOADS), getResources().getString(R.string.download_app_name) + update_versions + ".apk");
+        File apkFile = new File(getFilesDir(), getResources().getString(R.string.download_app_name) + update_versions + ".apk");
         if (apkFile.exists() && InstallApkUtil.isApkFile(DownloadFileActivity.this, apkFile.getAbsolutePath())) {
 
             String path = apkFile.getAbsolutePath();
             String newversion = getAPKversion(path);
-            if (newversion.equals(getVersion())) {
+            if (newversion.equals(update_versions)) {
                 InstallApkUtil.installApk(DownloadFileActivity.this, apkFile);
                 return;
             }
@@ -372,6 +369,9 @@ public class DownloadFileActivity extends BaseActivity {
     protected void onDestroy() {
         if (myNetReceiver != null && isReceiver) {
             unregisterReceiver(myNetReceiver);
+        }
+        if (networkCallback != null) {
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
         }
         super.onDestroy();
     }

@@ -40,6 +40,10 @@ public class DownLoadFile {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
 
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        return;
+                    }
                     byte[] buf = new byte[2048];
 
                     InputStream is = null;
@@ -67,6 +71,7 @@ public class DownLoadFile {
                         }
 
                     } catch (IOException e) {
+                        new File(destFileDir, "index.android.bundle.temp").delete();
                     } finally {
 
                         try {

@@ -10,6 +10,7 @@ import im.link.lib.baseview.nativeview.loading.MyProgressDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
@@ -79,10 +80,10 @@ public class OkHttpBase<T> implements Callback {
 
                 if (i == 0) {
 
-                    url += ("?" + key + "=" + paramsMap.get(key));
+                    url += ("?" + key + "=" + URLEncoder.encode(String.valueOf(paramsMap.get(key)), "UTF-8"));
                 } else {
 
-                    url += ("&" + key + "=" + paramsMap.get(key));
+                    url += ("&" + key + "=" + URLEncoder.encode(String.valueOf(paramsMap.get(key)), "UTF-8"));
                 }
                 i++;
             }
@@ -140,10 +141,7 @@ public class OkHttpBase<T> implements Callback {
 
         Call call = OkHttpClientInstance.getClientInstance().newCall(request);
 
-        if (baseCallback != null || jsonCallback != null) {
-
-            call.enqueue(this);
-        }
+        call.enqueue(this);
 
     }
 
@@ -154,10 +152,7 @@ public class OkHttpBase<T> implements Callback {
 
         Call call = client2.newCall(request);
 
-        if (baseCallback != null || jsonCallback != null) {
-
-            call.enqueue(this);
-        }
+        call.enqueue(this);
 
     }
 
@@ -209,8 +204,8 @@ public class OkHttpBase<T> implements Callback {
                         t = !isGBK ? gson.fromJson(steam.getString(), type)
                                 : gson.fromJson(steam.getStringGBK(), type);
                     } catch (Exception e) {
-
-
+                        jsonCallback.onFailure(new IOException(e));
+                        return;
                     }
 
                     jsonCallback.onResponse(t);
@@ -229,6 +224,8 @@ public class OkHttpBase<T> implements Callback {
                     jsonCallback.onFailure(e);
                 }
             }
+        } finally {
+            response.close();
         }
     }
 

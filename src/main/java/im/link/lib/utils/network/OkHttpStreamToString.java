@@ -22,9 +22,10 @@ public class OkHttpStreamToString {
         StringBuffer sb = new StringBuffer();
         if (is != null) {
             BufferedReader br = new BufferedReader(new InputStreamReader(is));
-            String str;
-            while ((str = br.readLine()) != null) {
-                sb.append(str);
+            char[] buf = new char[2048];
+            int len;
+            while ((len = br.read(buf)) != -1) {
+                sb.append(buf, 0, len);
             }
         }
 
@@ -36,9 +37,10 @@ public class OkHttpStreamToString {
         StringBuffer sb = new StringBuffer();
         if (is != null) {
             BufferedReader br = new BufferedReader(new InputStreamReader(is, "GBK"));
-            String str;
-            while ((str = br.readLine()) != null) {
-                sb.append(str);
+            char[] buf = new char[2048];
+            int len;
+            while ((len = br.read(buf)) != -1) {
+                sb.append(buf, 0, len);
             }
         }
         return sb.toString();

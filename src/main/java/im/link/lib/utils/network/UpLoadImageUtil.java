@@ -85,18 +85,20 @@ public class UpLoadImageUtil extends Thread {
             outStream.write(PostData);
 
             outStream.flush();
+            outStream.close();
 
 			in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			
 			String line = "";
 			while ((line = in.readLine()) != null) {
 				result += line;
-
-				jo = new JSONObject(result);
-				Success = 1;
-				myHandler.post(runnableUi);
-				Log.v("ssss", result);
 			}
+			in.close();
+
+			jo = new JSONObject(result);
+			Success = 1;
+			myHandler.post(runnableUi);
+			Log.v("ssss", result);
 		} catch (IOException e) {
 			e.printStackTrace();
 			Success = 0;
@@ -104,6 +106,8 @@ public class UpLoadImageUtil extends Thread {
 			showMsg("上传错误");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Success = 0;
+			myHandler.post(runnableUi);
 			showMsg("上传失败");
 		}
        

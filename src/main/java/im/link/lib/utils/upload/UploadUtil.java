@@ -53,6 +53,7 @@ public class UploadUtil {
             outStream = connection.getOutputStream();
             outStream.write(PostData); //关键点：写入http 请求正文
             outStream.flush();
+            outStream.close();
 
             in = new BufferedReader(new InputStreamReader(connection
                     .getInputStream()));
@@ -61,6 +62,7 @@ public class UploadUtil {
             while ((line = in.readLine()) != null) {
                 result.append(line);
             }
+            in.close();
 
             if (this.imgInterface != null) {
 

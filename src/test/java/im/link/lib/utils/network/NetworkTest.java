@@ -130,13 +130,27 @@ public class NetworkTest {
         assertEquals(0, outcome[0]);
     }
 
-    /** A server that answers each request with its method, query and body as a Bean. */
+    /**
+     * A server that answers each request with its method, query and body as a Bean; at /upload
+     * with the body itself, and at /missing with 404.
+     */
     private static HttpServer echoServer() throws IOException {
         HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        echo.createContext("/upload", exchange -> {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        echo.createContext("/missing", exchange -> {
+            exchange.sendResponseHeaders(404, 9);
+            exchange.getResponseBody().write("not found".getBytes());
+            exchange.close();
+        });
         echo.createContext("/", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Map<String, String> bean = new TreeMap<>(Map.of("a", exchange.getRequestMethod(),
-                    "b", String.valueOf(exchange.getRequestURI().getQuery()), "c", body));
+                    "b", String.valueOf(exchange.getRequestURI().getRawQuery()), "c", body));
             byte[] answer = new com.google.gson.GsonBuilder().disableHtmlEscaping().create().toJson(bean).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, answer.length);
             exchange.getResponseBody().write(answer);
@@ -174,8 +188,8 @@ public class NetworkTest {
 
             OkHttpBase<Bean> query = new OkHttpBase<>();
             CompletableFuture<Object> withParams = asString(query);
-            query.get(url, new TreeMap<>(Map.of("k", "v", "n", "1")));
-            assertTrue(withParams.get(5, TimeUnit.SECONDS).toString().contains("\"b\":\"k=v&n=1\""));
+            query.get(url, new TreeMap<>(Map.of("k", "v w&x=张", "n", "1")));
+            assertTrue(withParams.get(5, TimeUnit.SECONDS).toString().contains("\"b\":\"k=v+w%26x%3D%E5%BC%A0&n=1\""));
 
             OkHttpBase<Bean> form = new OkHttpBase<>();
             CompletableFuture<Bean> bean = new CompletableFuture<>();
@@ -207,6 +221,45 @@ public class NetworkTest {
         refused.get(url);
         Object failed = failure.get(15, TimeUnit.SECONDS);
         assertTrue(String.valueOf(failed), failed instanceof IOException);
+    }
+
+    @Test
+    public void anUploadAnswerOnSeveralLinesOrNotJsonReachesTheListenerOnce() throws Exception {
+        HttpServer echo = echoServer();
+        FranchiserConst.Zimg_url = "http://127.0.0.1:" + echo.getAddress().getPort() + "/";
+        try {
+            List<Integer> outcomes = new java.util.ArrayList<>();
+            for (String answer : new String[]{"{\n\"ret\": true\n}", "not json"}) {
+                UpLoadImageUtil thread = new UpLoadImageUtil(RuntimeEnvironment.getApplication(), answer.getBytes(), 0);
+                thread.setOnUpLoadImgListener((jo, success, pos) -> outcomes.add(success));
+                thread.start();
+                thread.join(5000);
+                Bridge.idle();
+            }
+            assertEquals(List.of(1, 0), outcomes);
+        } finally {
+            echo.stop(0);
+        }
+    }
+
+    @Test
+    public void aBundleIsKeptAndFlaggedOnlyFromASuccessfulAnswer() throws Exception {
+        HttpServer echo = echoServer();
+        String url = "http://127.0.0.1:" + echo.getAddress().getPort();
+        File folder = Files.createTempDirectory("bundle").toFile();
+        try {
+            for (String path : new String[]{"/missing", "/bundle"}) {
+                DownLoadFile.downloadBundleAsyn(RuntimeEnvironment.getApplication(), url + path, folder.getPath());
+                for (int i = 0; i < 500 && OkHttpClientInstance.getClientInstance().dispatcher().runningCallsCount() > 0; i++) {
+                    Thread.sleep(10);
+                }
+                boolean flagged = RuntimeEnvironment.getApplication().getSharedPreferences("UpdateBundle", 0).getBoolean("isHadTemp", false);
+                assertEquals(path, path.equals("/bundle"), flagged);
+                assertEquals(path, path.equals("/bundle"), new File(folder, "index.android.bundle.temp").exists());
+            }
+        } finally {
+            echo.stop(0);
+        }
     }
 
     @Test
