@@ -21,6 +21,7 @@ import com.xw.repo.BubbleSeekBar;
 import im.link.AppTest;
 import im.link.app.R;
 import im.link.lib.baseview.nativeview.audioview.module.AudioViewModule;
+import im.link.lib.baseview.nativeview.audioview.ui.AudioDialogPlayerActivity;
 import im.link.lib.nativepart.savepic.module.SavePicToLocalModule;
 import im.link.start.Bridge;
 
@@ -31,6 +32,8 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.util.DataSource;
@@ -93,10 +96,38 @@ public class AudioAndPictureTest extends AppTest {
     }
 
     @Test
-    public void anAddressThatCannotBeLoadedShowsTheErrorDialog() {
+    public void tapsBeforeTheSongIsReadyLeaveItToStartWhenPrepared() throws Exception {
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "ASSERT");
+        try {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG), new ShadowMediaPlayer.MediaInfo(215000, 1000));
+            Activity screen = player(SONG);
+            screen.findViewById(R.id.play_pause).performClick();
+            BubbleSeekBar bar = screen.findViewById(R.id.seekBar1);
+            long t = SystemClock.uptimeMillis();
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 1, 0));
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 1, 0));
+            play(1500);
+            assertEquals("03:35", text(screen, R.id.endText));
+            assertEquals(R.drawable.music_pause_black, picture(screen));
+        } finally {
+            System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
+        }
+    }
+
+    @Test
+    public void anAddressThatCannotBeLoadedShowsTheErrorDialogAndTheScreenCloses() {
         ShadowMediaPlayer.addException(DataSource.toDataSource("http://127.0.0.1/missing.mp3"), new IOException("not found"));
-        player("http://127.0.0.1/missing.mp3");
-        assertEquals(List.of("音频加载出错,请稍后再试", "确定"), Bridge.texts(Bridge.dialog().getWindow().getDecorView()));
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "ASSERT");
+        try {
+            bridge.<AudioViewModule>module("AudioViewModule").launchAudioDialogPlayer(
+                    JavaOnlyMap.of("url", "http://127.0.0.1/missing.mp3", "title", "一首歌"), new Bridge.Recorder());
+            ActivityController<AudioDialogPlayerActivity> screen = Robolectric.buildActivity(AudioDialogPlayerActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup();
+            assertEquals(List.of("音频加载出错,请稍后再试", "确定"), Bridge.texts(Bridge.dialog().getWindow().getDecorView()));
+            screen.destroy();
+        } finally {
+            System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
+        }
     }
 
     private ReadableMap save(String path, String msgid) throws InterruptedException {

@@ -65,7 +65,24 @@ public class DialogsTest extends AppTest {
         assertNotSame(first, Bridge.dialog());
         assertEquals(List.of("再等等"), shown());
         module.cancel();
+        Bridge.idle();
         assertEquals(List.of(), shown());
+
+        module.showMyDialogProgress(JavaOnlyMap.of("title", "马上取消"));
+        module.cancel();
+        Bridge.idle();
+        assertEquals(List.of(), shown());
+    }
+
+    @Test
+    public void withNoScreenTheDialogsAreSkippedAndAToastStillShows() {
+        bridge.context.onHostDestroy();
+        module().showMyDialogProgress(JavaOnlyMap.of("title", "加载中"));
+        module().showMyDialogWithTwoBtn(JavaOnlyMap.of("title", "删除吗", "left", "取消", "right", "删除", "isCancel", false), new Bridge.Recorder());
+        module().showText("plain");
+        Bridge.idle();
+        assertEquals(List.of(), shown());
+        assertEquals(List.of("plain"), Bridge.texts(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().get(0).getView()));
     }
 
     @Test

@@ -75,6 +75,20 @@ public class PickersTest extends AppTest {
     }
 
     @Test
+    public void aGivenProvinceWithAnUnknownCityOrCountyConfirmsWhatTheWheelsShow() {
+        String[][] expected = {{"广州市", "440100", "越秀区", "440104"}, {"深圳市", "440300", "福田区", "440304"}};
+        String[][] given = {{"不存在", null}, {"深圳市", "不存在"}};
+        for (int i = 0; i < 2; i++) {
+            Bridge.Recorder callback = new Bridge.Recorder();
+            bridge.<AddressChoseViewModule>module("AddressChoseView").launchAddressChoseView(
+                    JavaOnlyMap.of("province", "广东省", "city", given[i][0], "count", given[i][1]), callback);
+            ReadableMap result = confirm(screen(), R.id.btn_confirm, callback);
+            assertEquals(List.of(expected[i][0], expected[i][1], expected[i][2], expected[i][3]), List.of(result.getString("city_name"),
+                    result.getString("city_id"), result.getString("county_name"), result.getString("county_id")));
+        }
+    }
+
+    @Test
     public void dateAndTimeConfirmsTheDayTurnedTo() {
         Bridge.Recorder callback = new Bridge.Recorder();
         bridge.<DateAndTimePickerModule>module("DateAndTimePicker").launchDateAndTimePicker("#333333", callback);

@@ -198,6 +198,7 @@ public class AddressChoseBase extends BaseActivity {
             while ((str = reader.readLine()) != null) {
                 buffer.append(str);
             }
+            reader.close();
 
             // json解析
             JSONObject rootObj = new JSONObject(buffer.toString());

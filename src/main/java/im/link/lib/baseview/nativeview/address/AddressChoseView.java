@@ -94,6 +94,8 @@ public class AddressChoseView extends AddressChoseBase implements View.OnClickLi
                     citys = new String[]{""};
                 }
                 mViewCity.setViewAdapter(new ArrayWheelAdapter<String>(this, citys));
+                mViewCity.setCurrentItem(0);
+                updateAreas();
                 upDataCity(city, conuty, citys);
             }
         }
@@ -111,8 +113,8 @@ public class AddressChoseView extends AddressChoseBase implements View.OnClickLi
             if (citys[j].equals(city)) {
                 mViewCity.setCurrentItem(j);
                 int mCurrent = mViewCity.getCurrentItem();
-                mCurrentCityName = mCitisDatasMap.get(mCurrentProviceId)[mCurrent];
-                mCurrentCityId = mCitisIdMap.get(mCurrentProviceId)[mCurrent];
+                mCurrentCityName = mCitisDatasMap.get(mCurrentProviceId) == null ? "" : mCitisDatasMap.get(mCurrentProviceId)[mCurrent];
+                mCurrentCityId = mCitisIdMap.get(mCurrentProviceId) == null ? "" : mCitisIdMap.get(mCurrentProviceId)[mCurrent];
                 String[] districts = mDistrictDatasMap.get(mCurrentCityId);
                 if (districts == null) {
                     districts = new String[]{""};
@@ -125,8 +127,8 @@ public class AddressChoseView extends AddressChoseBase implements View.OnClickLi
                     mViewDistrict.setVisibility(View.VISIBLE);
                 }
                 mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, districts));
-                // If no district name matches below, the wheel shows item 0 while the stored
-                // district name and id stay empty.
+                // If no district name matches below, the wheel shows item 0 and it is the stored
+                // district.
                 mViewDistrict.setCurrentItem(0);
                 upDataCoun(conuty, districts);
             }
@@ -137,15 +139,15 @@ public class AddressChoseView extends AddressChoseBase implements View.OnClickLi
      * 设置县
      */
     private void upDataCoun(String coun, String[] districts) {
-        mCurrentDistrictName = "";
-        mCurrentDistrictId = "";
+        mCurrentDistrictName = districts.length == 0 ? "" : districts[0];
+        mCurrentDistrictId = mDistrictIdsMap.get(mCurrentCityId) == null || districts.length == 0 ? "" : mDistrictIdsMap.get(mCurrentCityId)[0];
         for (int k = 0; k < districts.length; k++) {
             if (districts[k].equals(coun)) {
                 // 设置显示条目
                 mViewDistrict.setCurrentItem(k);
                 // 设置区县名称
-                mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityId)[k];
-                mCurrentDistrictId = mDistrictIdsMap.get(mCurrentCityId)[k];
+                mCurrentDistrictName = districts[k];
+                mCurrentDistrictId = mDistrictIdsMap.get(mCurrentCityId) == null ? "" : mDistrictIdsMap.get(mCurrentCityId)[k];
             }
         }
     }
@@ -214,7 +216,7 @@ public class AddressChoseView extends AddressChoseBase implements View.OnClickLi
                 return;
             }
             updateAreas();
-        } else if (wheel == mViewDistrict) {
+        } else if (wheel == mViewDistrict && mDistrictDatasMap.get(mCurrentCityId) != null) {
             mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityId)[newValue];
             mCurrentDistrictId = mDistrictIdsMap.get(mCurrentCityId)[newValue];
         }
@@ -227,8 +229,8 @@ public class AddressChoseView extends AddressChoseBase implements View.OnClickLi
         // Needs mCurrentProviceId from updateCities, because the city arrays are looked up by that
         // id.
         int pCurrent = mViewCity.getCurrentItem();
-        mCurrentCityName = mCitisDatasMap.get(mCurrentProviceId)[pCurrent];
-        mCurrentCityId = mCitisIdMap.get(mCurrentProviceId)[pCurrent];
+        mCurrentCityName = mCitisDatasMap.get(mCurrentProviceId) == null ? "" : mCitisDatasMap.get(mCurrentProviceId)[pCurrent];
+        mCurrentCityId = mCitisIdMap.get(mCurrentProviceId) == null ? "" : mCitisIdMap.get(mCurrentProviceId)[pCurrent];
         String[] districts = mDistrictDatasMap.get(mCurrentCityId);
         if (districts == null) {
             districts = new String[]{""};
@@ -242,8 +244,8 @@ public class AddressChoseView extends AddressChoseBase implements View.OnClickLi
         mViewDistrict.setViewAdapter(mAdapter);
         mViewDistrict.setCurrentItem(0);
         // A city with a zero-length district list gets empty name and id.
-        mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityId).length == 0 ? "" : mDistrictDatasMap.get(mCurrentCityId)[0];
-        mCurrentDistrictId = mDistrictIdsMap.get(mCurrentCityId).length == 0 ? "" : mDistrictIdsMap.get(mCurrentCityId)[0];
+        mCurrentDistrictName = districts.length == 0 ? "" : districts[0];
+        mCurrentDistrictId = mDistrictIdsMap.get(mCurrentCityId) == null || districts.length == 0 ? "" : mDistrictIdsMap.get(mCurrentCityId)[0];
     }
 
     /**

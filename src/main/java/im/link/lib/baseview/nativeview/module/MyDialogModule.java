@@ -24,7 +24,8 @@ import im.link.lib.baseview.nativeview.toast.MyToast;
 
 /**
  * Native module reached from JS as "MyDialog". It shows a loading dialog, toasts and alert dialogs
- * over the current activity. At most one loading dialog is tracked, in md.
+ * over the current activity; with none, the dialogs are skipped and toasts use the application
+ * context. At most one loading dialog is tracked, in md.
  */
 public class MyDialogModule extends ReactContextBaseJavaModule {
     private MyProgressDialog md;
@@ -54,7 +55,12 @@ public class MyDialogModule extends ReactContextBaseJavaModule {
                 public void run() {
                     // Closes any earlier loading dialog before md is replaced, so no dialog is
                     // left on screen without a reference.
-                    cancel();
+                    if (md != null) {
+                        md.dismiss();
+                    }
+                    if (getCurrentActivity() == null) {
+                        return;
+                    }
                     DisplayMetrics dm = new DisplayMetrics();
                     ((WindowManager) getCurrentActivity().getSystemService(getCurrentActivity().WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
                     int screenWidth = dm.widthPixels;      //宽度（PX）  
@@ -79,7 +85,7 @@ public class MyDialogModule extends ReactContextBaseJavaModule {
             UiThreadUtil.runOnUiThread(new Runnable(){
                 @Override
                 public void run() {
-                    MyToast.showText(getCurrentActivity(),msg);
+                    MyToast.showText(getCurrentActivity() != null ? getCurrentActivity() : context, msg);
                 }
             });
 
@@ -94,7 +100,7 @@ public class MyDialogModule extends ReactContextBaseJavaModule {
             UiThreadUtil.runOnUiThread(new Runnable(){
                 @Override
                 public void run() {
-                    MyToast.showSuccessMsg(getCurrentActivity(),msg);
+                    MyToast.showSuccessMsg(getCurrentActivity() != null ? getCurrentActivity() : context, msg);
                 }
             });
 
@@ -109,7 +115,7 @@ public class MyDialogModule extends ReactContextBaseJavaModule {
             UiThreadUtil.runOnUiThread(new Runnable(){
                 @Override
                 public void run() {
-                    MyToast.showErrorMsg(getCurrentActivity(),msg);
+                    MyToast.showErrorMsg(getCurrentActivity() != null ? getCurrentActivity() : context, msg);
                 }
             });
 
@@ -120,6 +126,9 @@ public class MyDialogModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void showMyDialogOnlyTitle(final ReadableMap map,final Callback callback) {
+        if (getCurrentActivity() == null) {
+            return;
+        }
         final DialogView dialogView=new DialogView(getCurrentActivity(),map.getString("title"),false);
         if (dialogView.dialog_title != null) {
             dialogView.dialog_title.setVisibility(View.GONE);
@@ -142,6 +151,9 @@ public class MyDialogModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void showMyDialogDoubleTitle(final ReadableMap map,final Callback callback) {
+        if (getCurrentActivity() == null) {
+            return;
+        }
         MyDialog.showMyDialogDoubleTitle(getCurrentActivity(),map.getString("title"),map.getString("desc"), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -156,6 +168,9 @@ public class MyDialogModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void showMyDialogWithTwoBtn(final ReadableMap map, final Callback callback) {
+        if (getCurrentActivity() == null) {
+            return;
+        }
         final DialogView dialogView=new DialogView(getCurrentActivity(),map.getString("title"));
         dialogView.dialog_title.setVisibility(View.GONE);
         dialogView.setCancel(map.getBoolean("isCancel"));
@@ -190,6 +205,9 @@ public class MyDialogModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void showMyDialogWithDoubleTitleDoubleBtn(final ReadableMap map, final Callback callback) {
+        if (getCurrentActivity() == null) {
+            return;
+        }
         MyDialog.showMyDialogWithDoubleTitleDoubleBtn(getCurrentActivity(), map.getString("title"), map.getString("desc"), map.getString("right"), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -215,11 +233,19 @@ public class MyDialogModule extends ReactContextBaseJavaModule {
         }, map.getBoolean("isCancel"));
     }
 
+    /**
+     * Runs on the UI thread after the loading dialog that an earlier call posted there.
+     */
     @ReactMethod
     public void cancel(){
-        if (md != null) {
-            md.dismiss();
-        }
+        UiThreadUtil.runOnUiThread(new Runnable(){
+            @Override
+            public void run() {
+                if (md != null) {
+                    md.dismiss();
+                }
+            }
+        });
     }
 
     /**

@@ -38,6 +38,10 @@ public class AudioDialogPlayerActivity extends BaseActivity {
     private String url = "";
     private String title = "";
     private MediaPlayer mediaPlayer;
+    /**
+     * Set once the player is prepared; before that it may not be started, sought or stopped.
+     */
+    private boolean prepared = false;
     private FrameLayout wholeview;
 
     private static final long PROGRESS_UPDATE_INITIAL_INTERVAL = 0;
@@ -102,6 +106,7 @@ public class AudioDialogPlayerActivity extends BaseActivity {
                 // The duration is only known once prepared, so the seek bar range is set before
                 // playback starts.
                 updateDuration(mp);
+                prepared = true;
                 mp.start();
                 scheduleSeekbarUpdate();
                 setPlayPauseBtn(true);
@@ -154,6 +159,9 @@ public class AudioDialogPlayerActivity extends BaseActivity {
         mPlayPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!prepared) {
+                    return;
+                }
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                     stopSeekbarUpdate();
@@ -177,6 +185,9 @@ public class AudioDialogPlayerActivity extends BaseActivity {
 
             @Override
             public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBarLeft, int progressLeft, float progressFloatLeft) {
+                if (!prepared) {
+                    return;
+                }
                 mediaPlayer.seekTo(progressLeft);
 
                 // Resume playback
@@ -278,9 +289,11 @@ public class AudioDialogPlayerActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stop and release end playback and free the player's native resources; the player must
-        // not be used afterwards.
-        mediaPlayer.stop();
+        // Stop (valid only once prepared) and release end playback and free the player's native
+        // resources; the player must not be used afterwards.
+        if (prepared) {
+            mediaPlayer.stop();
+        }
         mediaPlayer.release();
 
         stopSeekbarUpdate();
