@@ -156,12 +156,12 @@ public class AddressChoseView extends AddressChoseBase implements View.OnClickLi
      * 初始化控件
      */
     private void setUpViews() {
-        mViewProvince = (WheelView) findViewById(R.id.id_province);
-        mViewCity = (WheelView) findViewById(R.id.id_city);
-        mViewDistrict = (WheelView) findViewById(R.id.id_district);
+        mViewProvince = findViewById(R.id.id_province);
+        mViewCity = findViewById(R.id.id_city);
+        mViewDistrict = findViewById(R.id.id_district);
 
-        mBtnConfirm = (Button) findViewById(R.id.btn_confirm);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        mBtnConfirm = findViewById(R.id.btn_confirm);
+        btn_cancel = findViewById(R.id.btn_cancel);
 
         // Color.parseColor throws IllegalArgumentException for an unrecognised colour string.
         String color = getIntent().getStringExtra("color");

@@ -76,18 +76,18 @@ public class DateAndTimePickerActivity extends BaseActivity {
     };
 
     public void initView() {
-        this.year = (TextView) findViewById(R.id.nowyear);
-        selectedBtn = (Button) findViewById(R.id.selected);
-        cancelBtn = (Button) findViewById(R.id.cancel);
+        this.year = findViewById(R.id.nowyear);
+        selectedBtn = findViewById(R.id.selected);
+        cancelBtn = findViewById(R.id.cancel);
         selectedBtn.setOnClickListener(topbarlis);
         cancelBtn.setOnClickListener(topbarlis);
-        hour = (WheelView) findViewById(R.id.hour);
+        hour = findViewById(R.id.hour);
         NumericWheelAdapter hadapter = new NumericWheelAdapter(this, 0, 23);
         hadapter.setItemResource(R.layout.wheel_text_item);
         hadapter.setItemTextResource(com.zyu.R.id.text);
         hour.setViewAdapter(hadapter);
 
-        mins = (WheelView) findViewById(R.id.mins);
+        mins = findViewById(R.id.mins);
         NumericWheelAdapter madapter = new NumericWheelAdapter(this, 0, 59);
         madapter.setItemResource(R.layout.wheel_text_item);
         madapter.setItemTextResource(com.zyu.R.id.text);
@@ -101,7 +101,7 @@ public class DateAndTimePickerActivity extends BaseActivity {
         hour.setCurrentItem(calendar.get(Calendar.HOUR_OF_DAY));
         mins.setCurrentItem(calendar.get(Calendar.MINUTE));
 
-        WheelView day = (WheelView) findViewById(R.id.day);
+        WheelView day = findViewById(R.id.day);
         // The adapter clones this calendar for each row, so the captured instance keeps today's
         // time.
         DayArrayAdapter dayAdapter = new DayArrayAdapter(this, calendar);
@@ -147,7 +147,7 @@ public class DateAndTimePickerActivity extends BaseActivity {
 
             View view = super.getItem(index, cachedView, parent);
 
-            TextView weekday = (TextView) view.findViewById(R.id.time2_weekday);
+            TextView weekday = view.findViewById(R.id.time2_weekday);
             // Today's row shows "今天" with no weekday.
             if (day == 0) {
                 weekday.setText("");
@@ -158,7 +158,7 @@ public class DateAndTimePickerActivity extends BaseActivity {
             }
             weekday.setTextColor(0xFF333333);
 
-            TextView monthday = (TextView) view.findViewById(R.id.time2_monthday);
+            TextView monthday = view.findViewById(R.id.time2_monthday);
             if (day == 0) {
                 monthday.setText("今天");
             } else {

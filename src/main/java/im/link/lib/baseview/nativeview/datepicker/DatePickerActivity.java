@@ -81,7 +81,7 @@ public class DatePickerActivity extends BaseActivity {
     };
 
     public void initView() {
-        this.year = (TextView) findViewById(R.id.nowyear);
+        this.year = findViewById(R.id.nowyear);
 
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
 
@@ -110,7 +110,7 @@ public class DatePickerActivity extends BaseActivity {
         selectedBtn.setOnClickListener(topbarlis);
         cancelBtn.setOnClickListener(topbarlis);
 
-        daywv = (WheelView) findViewById(R.id.day);
+        daywv = findViewById(R.id.day);
         if (isMonth){
             daywv.setVisibility(View.GONE);
         }
@@ -136,7 +136,7 @@ public class DatePickerActivity extends BaseActivity {
             }
         });
 
-        yearwv = (WheelView) findViewById(R.id.year);
+        yearwv = findViewById(R.id.year);
         NumericWheelAdapter yearAdapter = new NumericWheelAdapter(this, minYear, maxYear);
         yearAdapter.setItemResource(R.layout.wheel_text_item);
         yearAdapter.setItemTextResource(com.zyu.R.id.text);
@@ -160,7 +160,7 @@ public class DatePickerActivity extends BaseActivity {
         // day range and the text.
         yearwv.setCurrentItem(71);
 
-        monthwv = (WheelView) findViewById(R.id.month);
+        monthwv = findViewById(R.id.month);
         NumericWheelAdapter monthAdapter = new NumericWheelAdapter(this, 1, 12);
         monthAdapter.setItemResource(R.layout.wheel_text_item);
         monthAdapter.setItemTextResource(com.zyu.R.id.text);

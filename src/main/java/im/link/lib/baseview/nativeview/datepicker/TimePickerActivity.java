@@ -58,12 +58,12 @@ public class TimePickerActivity extends BaseActivity {
     };
 
     public void initView() {
-        this.year = (TextView) findViewById(R.id.nowyear);
-        selectedBtn = (Button) findViewById(R.id.selected);
-        cancelBtn = (Button) findViewById(R.id.cancel);
+        this.year = findViewById(R.id.nowyear);
+        selectedBtn = findViewById(R.id.selected);
+        cancelBtn = findViewById(R.id.cancel);
         selectedBtn.setOnClickListener(topbarlis);
         cancelBtn.setOnClickListener(topbarlis);
-        hour = (WheelView) findViewById(R.id.hour);
+        hour = findViewById(R.id.hour);
         NumericWheelAdapter hadapter = new NumericWheelAdapter(this, 0, 23);
         hadapter.setItemResource(R.layout.wheel_text_item);
         hadapter.setItemTextResource(com.zyu.R.id.text);
@@ -85,7 +85,7 @@ public class TimePickerActivity extends BaseActivity {
         lp1.weight = 1;
         hour.setLayoutParams(lp1);
 
-        mins = (WheelView) findViewById(R.id.mins);
+        mins = findViewById(R.id.mins);
         NumericWheelAdapter madapter = new NumericWheelAdapter(this, 0, 59);
         madapter.setItemResource(R.layout.wheel_text_item);
         madapter.setItemTextResource(com.zyu.R.id.text);
@@ -113,7 +113,7 @@ public class TimePickerActivity extends BaseActivity {
         hour.setCurrentItem(calendar.get(Calendar.HOUR_OF_DAY));
         mins.setCurrentItem(calendar.get(Calendar.MINUTE));
 
-        WheelView day = (WheelView) findViewById(R.id.day);
+        WheelView day = findViewById(R.id.day);
         // Only hour and minute are picked here, so the day wheel from the shared layout is hidden.
         day.setVisibility(View.GONE);
         // "color" must be a string that Color.parseColor accepts, such as "#333333".
@@ -144,7 +144,7 @@ public class TimePickerActivity extends BaseActivity {
 
             View view = super.getItem(index, cachedView, parent);
 
-            TextView weekday = (TextView) view.findViewById(R.id.time2_weekday);
+            TextView weekday = view.findViewById(R.id.time2_weekday);
             if (day == 0) {
                 weekday.setText("");
             } else {
@@ -154,7 +154,7 @@ public class TimePickerActivity extends BaseActivity {
             }
             weekday.setTextColor(0xFF333333);
 
-            TextView monthday = (TextView) view.findViewById(R.id.time2_monthday);
+            TextView monthday = view.findViewById(R.id.time2_monthday);
             if (day == 0) {
                 monthday.setText("今天");
             } else {

@@ -31,22 +31,22 @@ public class MyProgressDialog {
     public MyProgressDialog(Context mContext, String text, int width, int height) {
         View progressView = LayoutInflater.from(mContext).inflate(R.layout.progress_view,
                 null);
-        TextView progress_message = (TextView) progressView
+        TextView progress_message = progressView
                 .findViewById(R.id.progress_message);
         progress_message.setText(text);
         progress_message.setVisibility(View.VISIBLE);
-        loadingImage = (ImageView) progressView.findViewById(R.id.progress_view);
+        loadingImage = progressView.findViewById(R.id.progress_view);
         ViewGroup.LayoutParams layoutParams = loadingImage.getLayoutParams();
         // The image side is one seventh of the given width plus 10dp, using integer division
         // first. For example, width 1080 gives 154 px plus 10dp, for both width and height.
-        layoutParams.width = (int) ((width / 7) + DimensionUtil.dip2px(mContext,10));
-        layoutParams.height = (int) ((width / 7) + DimensionUtil.dip2px(mContext,10));
+        layoutParams.width = (width / 7) + DimensionUtil.dip2px(mContext,10);
+        layoutParams.height = (width / 7) + DimensionUtil.dip2px(mContext,10);
         loadingImage.setLayoutParams(layoutParams);
         rotateAnimation = new RotateAnimation(0.0f, 359.0f, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f); //创建一个RotateAnimation对象，旋转类型，旋转中心。
         rotateAnimation.setDuration(900); //设置动画时间
-        // -1 is Animation.INFINITE, so the image turns once every 900 ms until dismiss cancels it.
-        rotateAnimation.setRepeatCount(-1); //设置动画重复次数
+        // The image turns once every 900 ms until dismiss cancels it.
+        rotateAnimation.setRepeatCount(Animation.INFINITE); //设置动画重复次数
         rotateAnimation.setFillAfter(true);
         rotateAnimation.setInterpolator(new LinearInterpolator()); //不停顿
         loadingImage.startAnimation(rotateAnimation);

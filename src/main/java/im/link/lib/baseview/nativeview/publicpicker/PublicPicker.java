@@ -36,7 +36,7 @@ public class PublicPicker extends BaseActivity implements View.OnClickListener{
     public void initView() {
         cancel = findViewById(R.id.cancel);
         selected = findViewById(R.id.selected);
-        public_picker = (WheelView) findViewById(R.id.public_picker);
+        public_picker = findViewById(R.id.public_picker);
         PublicPickerAdapter adapter = new PublicPickerAdapter(this, data);
         public_picker.setViewAdapter(adapter);
         // Keeps selectidx on the wheel's current position, so confirming returns the last item
@@ -80,7 +80,7 @@ public class PublicPicker extends BaseActivity implements View.OnClickListener{
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
             View view = super.getItem(index, cachedView, parent);
-            TextView tv = (TextView) view.findViewById(R.id.tv);
+            TextView tv = view.findViewById(R.id.tv);
             tv.setText(data[index].toString());
             return view;
         }

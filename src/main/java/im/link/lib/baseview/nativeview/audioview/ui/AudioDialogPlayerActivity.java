@@ -71,8 +71,8 @@ public class AudioDialogPlayerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_player);
 
-        wholeview = (FrameLayout) findViewById(R.id.wholeview);
-        FrameLayout addview = (FrameLayout) findViewById(R.id.player);
+        wholeview = findViewById(R.id.wholeview);
+        FrameLayout addview = findViewById(R.id.player);
         FrameLayout.LayoutParams lays = (FrameLayout.LayoutParams) addview.getLayoutParams();
         // The player panel is 85% of the screen width, e.g. 918 px on a 1080 px screen.
         lays.width = (int) (DimensionUtil.getScreenSize(this).widthPixels * 0.85);
@@ -86,11 +86,11 @@ public class AudioDialogPlayerActivity extends BaseActivity {
             }
         });
 
-        mPlayPause = (ImageView) findViewById(R.id.play_pause);
-        mStart = (TextView) findViewById(R.id.startText);
-        mEnd = (TextView) findViewById(R.id.endText);
-        mSeekbar = (BubbleSeekBar) findViewById(R.id.seekBar1);
-        musicGuangpan = (ImageView) findViewById(R.id.guangpan);
+        mPlayPause = findViewById(R.id.play_pause);
+        mStart = findViewById(R.id.startText);
+        mEnd = findViewById(R.id.endText);
+        mSeekbar = findViewById(R.id.seekBar1);
+        musicGuangpan = findViewById(R.id.guangpan);
         initData();
     }
 
