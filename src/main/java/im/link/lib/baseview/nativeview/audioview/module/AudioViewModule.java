@@ -11,6 +11,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 
 import im.link.lib.baseview.nativeview.audioview.ui.AudioDialogPlayerActivity;
+import im.link.lib.utils.RequestCode;
 
 public class AudioViewModule extends ReactContextBaseJavaModule implements ActivityEventListener {
 
@@ -19,7 +20,7 @@ public class AudioViewModule extends ReactContextBaseJavaModule implements Activ
     public AudioViewModule(ReactApplicationContext reactContext) {
         super(reactContext);
         // Registering here routes activity results to onActivityResult below, where a result for
-        // request code 1009 would arrive.
+        // RequestCode.AudioDialogPlayer would arrive.
         reactContext.addActivityEventListener(this);
     }
 
@@ -35,7 +36,7 @@ public class AudioViewModule extends ReactContextBaseJavaModule implements Activ
         // screen.
         intent.putExtra("url", resultMap.hasKey("url") ? resultMap.getString("url") : "");
         intent.putExtra("title", resultMap.hasKey("title") ? resultMap.getString("title") : "");
-        getCurrentActivity().startActivityForResult(intent, 1009);
+        getCurrentActivity().startActivityForResult(intent, RequestCode.AudioDialogPlayer);
         // Only the latest callback is kept; each launch replaces the previous one.
         this.mCallback = mCallback;
     }

@@ -13,6 +13,7 @@ import com.facebook.react.bridge.WritableMap;
 
 import im.link.app.R;
 import im.link.lib.baseview.nativeview.datepicker.DateAndTimePickerActivity;
+import im.link.lib.utils.RequestCode;
 
 /**
  * React Native module exposed to JS as "DateAndTimePicker". It listens for activity results so it
@@ -36,9 +37,9 @@ public class DateAndTimePickerModule extends ReactContextBaseJavaModule implemen
     public void launchDateAndTimePicker(String color, Callback callback) {
         Intent intent = new Intent(getCurrentActivity(), DateAndTimePickerActivity.class);
         intent.putExtra("color", color);
-        // Request code 1002 must match the check in onActivityResult. Results carrying other
+        // The request code must match the check in onActivityResult. Results carrying other
         // request codes are ignored.
-        getCurrentActivity().startActivityForResult(intent, 1002);
+        getCurrentActivity().startActivityForResult(intent, RequestCode.DateAndTimePickerModule);
         getCurrentActivity().overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
         // Only one callback is held, so a second launch before a result replaces the first, which
         // then never fires.
@@ -49,7 +50,7 @@ public class DateAndTimePickerModule extends ReactContextBaseJavaModule implemen
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // A cancelled picker does not match here, so the callback stays pending until the next
         // launch replaces it.
-        if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCode.DateAndTimePickerModule && resultCode == Activity.RESULT_OK) {
             if (mCallback != null) {
                 WritableMap map = Arguments.createMap();
                 map.putString("date", data.getStringExtra("date"));

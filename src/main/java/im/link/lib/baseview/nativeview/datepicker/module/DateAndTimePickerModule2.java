@@ -14,9 +14,10 @@ import com.facebook.react.bridge.WritableMap;
 import im.link.app.R;
 import im.link.lib.baseview.nativeview.datepicker.DatePickerActivity;
 import im.link.lib.baseview.nativeview.datepicker.TimePickerActivity;
+import im.link.lib.utils.RequestCode;
 
 /**
- * Exposed to JS as "DateAndTimePicker2". Its three launchers share request code 1004 and one
+ * Exposed to JS as "DateAndTimePicker2". Its three launchers share one request code and one
  * callback slot.
  */
 public class DateAndTimePickerModule2 extends ReactContextBaseJavaModule implements ActivityEventListener{
@@ -37,9 +38,9 @@ public class DateAndTimePickerModule2 extends ReactContextBaseJavaModule impleme
     public void launchDatePicker(String color, Callback callback) {
         Intent intent = new Intent(getCurrentActivity(), DatePickerActivity.class);
         intent.putExtra("color", color);
-        // All launchers use 1004, so onActivityResult tells date from time by result code, not by
-        // which launcher ran.
-        getCurrentActivity().startActivityForResult(intent, 1004);
+        // All launchers use the same request code, so onActivityResult tells date from time by
+        // result code, not by which launcher ran.
+        getCurrentActivity().startActivityForResult(intent, RequestCode.DateAndTimePickerModule2);
         getCurrentActivity().overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
         mCallback = callback;
     }
@@ -48,7 +49,7 @@ public class DateAndTimePickerModule2 extends ReactContextBaseJavaModule impleme
     public void launchTimePicker(String color, Callback callback) {
         Intent intent = new Intent(getCurrentActivity(), TimePickerActivity.class);
         intent.putExtra("color", color);
-        getCurrentActivity().startActivityForResult(intent, 1004);
+        getCurrentActivity().startActivityForResult(intent, RequestCode.DateAndTimePickerModule2);
         getCurrentActivity().overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
         // Replaces any pending callback; only the latest launch gets an answer.
         mCallback = callback;
@@ -61,7 +62,7 @@ public class DateAndTimePickerModule2 extends ReactContextBaseJavaModule impleme
         // Same activity as launchDatePicker, with the extra "isMonth" set; its reply goes through
         // the same result-code branches.
         intent.putExtra("isMonth", true);
-        getCurrentActivity().startActivityForResult(intent, 1004);
+        getCurrentActivity().startActivityForResult(intent, RequestCode.DateAndTimePickerModule2);
         getCurrentActivity().overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
         mCallback = callback;
     }
@@ -73,7 +74,7 @@ public class DateAndTimePickerModule2 extends ReactContextBaseJavaModule impleme
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // result code 1: date picked, result code 2: time picked
-        if (requestCode == 1004 && resultCode == 1) {
+        if (requestCode == RequestCode.DateAndTimePickerModule2 && resultCode == 1) {
             if (mCallback != null) {
                 WritableMap map = Arguments.createMap();
                 // This map has only "date", and the time branch has only "hour" and "mins"; JS
@@ -83,7 +84,7 @@ public class DateAndTimePickerModule2 extends ReactContextBaseJavaModule impleme
                 // Cleared so a later result cannot invoke the same callback twice.
                 mCallback = null;
             }
-        } else if (requestCode == 1004 && resultCode == 2) {
+        } else if (requestCode == RequestCode.DateAndTimePickerModule2 && resultCode == 2) {
             if (mCallback != null) {
                 WritableMap map = Arguments.createMap();
                 map.putString("hour", data.getStringExtra("hour"));

@@ -12,6 +12,7 @@ import com.facebook.react.bridge.ReadableArray;
 
 import im.link.app.R;
 import im.link.lib.baseview.nativeview.publicpicker.PublicPicker;
+import im.link.lib.utils.RequestCode;
 
 /**
  * Exposed to JS as "PublicPicker"; opens PublicPicker and passes the chosen index to the JS
@@ -38,8 +39,8 @@ public class PublicPickerModule  extends ReactContextBaseJavaModule implements A
         Intent i = new Intent(getCurrentActivity(), PublicPicker.class);
         i.putExtra("data", arr);
         i.putExtra("selectIdx", selectIdx);
-        // Request code 1003 must match the check in onActivityResult.
-        getCurrentActivity().startActivityForResult(i, 1003);
+        // The request code must match the check in onActivityResult.
+        getCurrentActivity().startActivityForResult(i, RequestCode.PublicPicker);
         getCurrentActivity().overridePendingTransition(R.anim.fade, R.anim.hold);
     }
 
@@ -51,7 +52,7 @@ public class PublicPickerModule  extends ReactContextBaseJavaModule implements A
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // On cancel the callback is not invoked.
-        if(requestCode == 1003 && resultCode == Activity.RESULT_OK) {
+        if(requestCode == RequestCode.PublicPicker && resultCode == Activity.RESULT_OK) {
             if(mCallback != null && data != null) {
                 // Gives -1 if the result carries no selection.
                 int index = data.getIntExtra("selection", -1);
