@@ -104,7 +104,7 @@ public class DownloadFileActivity extends BaseActivity {
 
     }
     private void initNetworkLis() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
@@ -193,7 +193,7 @@ public class DownloadFileActivity extends BaseActivity {
         }
         ((LinearLayout.LayoutParams) outside_layout.getLayoutParams()).width = (int) (DimensionUtil.getScreenSize(DownloadFileActivity.this).widthPixels * 0.75);
         sdv.getLayoutParams().width = (int) (DimensionUtil.getScreenSize(DownloadFileActivity.this).widthPixels * 0.75);
-        sharedPreferences = getSharedPreferences("updateApp", 0);
+        sharedPreferences = getSharedPreferences("updateApp", MODE_PRIVATE);
         edit = sharedPreferences.edit();
         if (sharedPreferences.getLong(url + "contentLength", -1) > 0 && sharedPreferences.getLong(url + "breakPoints", -1) > 0) {
 

@@ -62,7 +62,7 @@ public class MyDialogModule extends ReactContextBaseJavaModule {
                         return;
                     }
                     DisplayMetrics dm = new DisplayMetrics();
-                    ((WindowManager) getCurrentActivity().getSystemService(getCurrentActivity().WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
+                    ((WindowManager) getCurrentActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
                     int screenWidth = dm.widthPixels;      //宽度（PX）  
                     int screenHeight = dm.heightPixels;    //高度（PX）
 
