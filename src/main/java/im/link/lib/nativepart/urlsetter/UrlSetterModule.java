@@ -26,8 +26,7 @@ public class UrlSetterModule extends ReactContextBaseJavaModule {
     public void setUrlByVersion(String version){
         // A non-numeric version throws NumberFormatException back to the bridge. developeType is
         // assigned before setUrls() runs, so that call sees the new value.
-        int v = Integer.parseInt(version);
-        FranchiserConst.developeType = v;
+        FranchiserConst.developeType = Integer.parseInt(version);
         FranchiserConst.setUrls();
         LogUtil.d("v="+FranchiserConst.API_ROOT);
     }

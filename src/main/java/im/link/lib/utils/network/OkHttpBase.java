@@ -183,15 +183,15 @@ public class OkHttpBase<T> implements Callback {
         }
 
         try {
-            OkHttpStreamToString steam = new OkHttpStreamToString(response.body().byteStream());
+            OkHttpStreamToString stream = new OkHttpStreamToString(response.body().byteStream());
 
             if (baseCallback != null) {
 
                 if (!isGBK) {
-                    baseCallback.onResponse(steam.getString());
+                    baseCallback.onResponse(stream.getString());
                 } else {
 
-                    baseCallback.onResponse(steam.getStringGBK());
+                    baseCallback.onResponse(stream.getStringGBK());
                 }
             } else {
                 if (jsonCallback != null && type != null) {
@@ -201,8 +201,8 @@ public class OkHttpBase<T> implements Callback {
                     Gson gson = new Gson();
 
                     try {
-                        t = !isGBK ? gson.fromJson(steam.getString(), type)
-                                : gson.fromJson(steam.getStringGBK(), type);
+                        t = !isGBK ? gson.fromJson(stream.getString(), type)
+                                : gson.fromJson(stream.getStringGBK(), type);
                     } catch (Exception e) {
                         jsonCallback.onFailure(new IOException(e));
                         return;

@@ -195,7 +195,7 @@ public class DatePickerActivity extends BaseActivity {
         if (adapter == null) {
             return;
         }
-        int doy = 31; // days in the selected month
+        int daysInMonth = 31;
         switch (nowMonth) {
             case 3:
             case 5:
@@ -205,30 +205,30 @@ public class DatePickerActivity extends BaseActivity {
             // 31-day months need no clamping because 31 is already the largest value.
             case 1:
             case 12:
-                doy = 31;
-                adapter.setValues(1, doy);
+                daysInMonth = 31;
+                adapter.setValues(1, daysInMonth);
                 break;
             case 4:
             case 6:
             case 9:
             case 11:
-                doy = 30;
-                adapter.setValues(1, doy);
-                if (daywv.getCurrentItem() + 1 > doy) {
-                    daywv.setCurrentItem(doy - 1);
+                daysInMonth = 30;
+                adapter.setValues(1, daysInMonth);
+                if (daywv.getCurrentItem() + 1 > daysInMonth) {
+                    daywv.setCurrentItem(daysInMonth - 1);
                 }
                 break;
             case 2:
                 // Leap years are divisible by 4 but not by 100, or divisible by 400. A year
                 // divisible by 100 but not by 400 gets 28 days.
                 if (nowYear % 4 == 0 && nowYear % 100 != 0 || nowYear % 400 == 0) {
-                    doy = 29;
+                    daysInMonth = 29;
                 } else {
-                    doy = 28;
+                    daysInMonth = 28;
                 }
-                adapter.setValues(1, doy);
-                if (daywv.getCurrentItem() + 1 > doy) {
-                    daywv.setCurrentItem(doy - 1);
+                adapter.setValues(1, daysInMonth);
+                if (daywv.getCurrentItem() + 1 > daysInMonth) {
+                    daywv.setCurrentItem(daysInMonth - 1);
                 }
                 break;
             default:

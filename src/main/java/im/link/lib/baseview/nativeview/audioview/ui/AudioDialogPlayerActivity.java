@@ -45,7 +45,7 @@ public class AudioDialogPlayerActivity extends BaseActivity {
     private FrameLayout wholeview;
 
     private static final long PROGRESS_UPDATE_INITIAL_INTERVAL = 0;
-    private static final long PROGRESS_UPDATE_INTERNAL = 1000;
+    private static final long PROGRESS_UPDATE_INTERVAL = 1000;
     /**
      * Created on the main thread with its looper, so tasks posted here may touch views; both
      * scheduler threads post through it.
@@ -230,7 +230,7 @@ public class AudioDialogPlayerActivity extends BaseActivity {
                             mHandler.post(mUpdateProgressTask);
                         }
                     }, PROGRESS_UPDATE_INITIAL_INTERVAL,
-                    PROGRESS_UPDATE_INTERNAL, TimeUnit.MILLISECONDS);
+                    PROGRESS_UPDATE_INTERVAL, TimeUnit.MILLISECONDS);
         }
         // The disc only spins while the seek bar is being updated.
         scheduleGuangPanUpdate();
@@ -303,17 +303,17 @@ public class AudioDialogPlayerActivity extends BaseActivity {
         mExecutorService2.shutdown();
     }
 
-    private void updateDuration(MediaPlayer duration) {
-        if (duration == null) {
+    private void updateDuration(MediaPlayer player) {
+        if (player == null) {
             return;
         }
-        int totald = duration.getDuration();
+        int duration = player.getDuration();
         mSeekbar.getConfigBuilder()
                 .min(0)
-                .max(totald)
+                .max(duration)
                 .build();
         // e.g. a duration of 215000 ms shows as 3:35.
-        mEnd.setText(DateUtils.formatElapsedTime(totald / 1000));
+        mEnd.setText(DateUtils.formatElapsedTime(duration / 1000));
     }
 
     private void updateProgress() {
